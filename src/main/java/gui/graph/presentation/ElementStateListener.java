@@ -1,0 +1,6 @@
+package gui.graph.presentation;
+
+public interface ElementStateListener {
+    public void elementPositionChanged();
+    public void elementStructureChanged();
+}

@@ -1,0 +1,10 @@
+package gui.graph.presentation;
+
+public interface GraphStateListener
+{
+
+  void structureChanged();
+
+  void positionChanged();
+
+}
