@@ -239,9 +239,9 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 		List<Vertex<T>> visitedVertex = new ArrayList<Vertex<T>>();
 		while (!stack.isEmpty()) {
 			Vertex<T> w = stack.pop();
-			visitedVertex.add(w);
 			if (!visitedVertex.contains(w)) {
-				for (Edge<T> edge : v.getOutgoingEdges()) {
+				visitedVertex.add(w);
+				for (Edge<T> edge : w.getOutgoingEdges()) {
 					stack.push(edge.getTarget());
 				}
 			}
@@ -250,10 +250,12 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 		// construct sub-graph
 		DirectedGraph<T> dfs = new DirectedGraph<T>();
 		for (Vertex<T> w : visitedVertex) {
+			dfs.addVertex(new Vertex<T>(w.getData()));
 			for (Vertex<T> u : visitedVertex) {
 				Edge<T> edge = graph.getConnectingEdge(w, u);
 				if (edge != null) {
-					dfs.addEdge(edge);
+					dfs.addEdge(new Vertex<T>(w.getData()), new Vertex<T>(u.getData()),
+							edge.getLabel(), edge.getWeight());
 				}
 			}
 		}
