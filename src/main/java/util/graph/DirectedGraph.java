@@ -154,10 +154,11 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 	 *            vertex to remove
 	 */
 	@Override
-	public boolean removeVertex(final Vertex<T> vertex) {
+	public boolean removeVertex(Vertex<T> vertex) {
 		if (!isVertexInGraph(vertex)) {
 			return false;
 		}
+		vertex = getVertexInGraph(vertex);
 
 		for (final Edge<T> edge : vertex.getOutgoingEdges()) {
 			final Vertex<T> opposite = edge.getOppositeVertex(vertex);

@@ -1,0 +1,63 @@
+package algorithms.Infrastructure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CacheTest {
+
+	@SuppressWarnings("unchecked")
+	private static DV dv(int size) {
+		return new DV(new HashSet<Integer>(), new Map[0], size);
+	}
+
+	@Test
+	public void evictsTheOldestInsertedEntriesToFitTheSizes() {
+		Cache<String, DV> cache = new Cache<String, DV>(10, false);
+		cache.put("a", dv(4));
+		cache.put("b", dv(4));
+		cache.get("a");
+		cache.put("c", dv(5));
+		assertNull(cache.get("a"));
+		assertEquals(4, cache.get("b").size);
+		assertEquals(5, cache.get("c").size);
+		cache.put("d", dv(11));
+		assertNull(cache.get("d"));
+	}
+
+	@Test
+	public void evictsTheLeastRecentlyUsedEntryInLruMode() {
+		Cache<String, DV> cache = new Cache<String, DV>(10, true);
+		cache.put("a", dv(4));
+		cache.put("b", dv(4));
+		cache.get("a");
+		cache.put("c", dv(2));
+		cache.put("d", dv(2));
+		assertNull(cache.get("b"));
+		assertEquals(4, cache.get("a").size);
+		assertEquals(cache.CurentDV, cache.get("a"));
+	}
+
+	@Test
+	public void enumeratesEveryAssignmentInOrderUntilTheListenerStops() {
+		Map<Integer, Integer> domains = new HashMap<Integer, Integer>();
+		domains.put(7, 2);
+		domains.put(3, 3);
+		StringBuilder seen = new StringBuilder();
+		new DomainEnumeratorVL(assign -> {
+			seen.append(assign.get(7)).append(assign.get(3)).append(' ');
+			return false;
+		}, domains, java.util.Arrays.asList(7, 3)).enumerate();
+		assertEquals("00 01 02 10 11 12 ", seen.toString());
+
+		seen.setLength(0);
+		new DomainEnumeratorVL(assign -> seen.append(assign.get(3)).length() == 2,
+				domains, java.util.Arrays.asList(3)).enumerate();
+		assertEquals("01", seen.toString());
+	}
+}
