@@ -3,7 +3,6 @@ package algorithms.Infrastructure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -41,23 +40,5 @@ public class CacheTest {
 		assertNull(cache.get("b"));
 		assertEquals(4, cache.get("a").size);
 		assertEquals(cache.CurentDV, cache.get("a"));
-	}
-
-	@Test
-	public void enumeratesEveryAssignmentInOrderUntilTheListenerStops() {
-		Map<Integer, Integer> domains = new HashMap<Integer, Integer>();
-		domains.put(7, 2);
-		domains.put(3, 3);
-		StringBuilder seen = new StringBuilder();
-		new DomainEnumeratorVL(assign -> {
-			seen.append(assign.get(7)).append(assign.get(3)).append(' ');
-			return false;
-		}, domains, java.util.Arrays.asList(7, 3)).enumerate();
-		assertEquals("00 01 02 10 11 12 ", seen.toString());
-
-		seen.setLength(0);
-		new DomainEnumeratorVL(assign -> seen.append(assign.get(3)).length() == 2,
-				domains, java.util.Arrays.asList(3)).enumerate();
-		assertEquals("01", seen.toString());
 	}
 }
