@@ -151,6 +151,7 @@ public abstract class AbstractAgent extends Thread{
 		listeners.add(new StatisticsAgentManager(this));
 		
 		communicator = new Communicator(this);
+		terminateMsgHandler = new TerminateMsgHandler(this);
 		constraintHandler = new ConstraintsHandler(this);
 		eventsConfig = new HashMap<VarEventMask, IntArray>();
 		variables = new HashMap<VarIdentifier, IntVariable>();

@@ -543,7 +543,7 @@ public class AgentView implements Iterable<IntExternalVar> {
 
 		for( Iterator<IntExternalVar> it = this.iterator(); it.hasNext();){
 			IntExternalVar v = it.next();
-			if(!highAgents.contains( v.getAgentId() )){
+			if(!highAgents.contains( v.getVarIdentifier() )){
 				if( v.isInstantiated() ){
 					oldHigher.add(v.getVarAssignment());
 					v.desinstanciate(-1);

@@ -1,0 +1,7 @@
+package kernel;
+
+/**
+ * A variable of another agent, as the agent holding it sees it.
+ */
+public interface ExternalVar extends Variable {
+}
