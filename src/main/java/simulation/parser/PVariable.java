@@ -34,10 +34,6 @@ public class PVariable {
 		return domain;
 	}
 
-	public AbstractAgent getDisChocoAgent() {
-		return agent;
-	}
-
 	/**
 	 * Links the variable to the agent that owns it (AbstractMaster.makeAgents).
 	 */
