@@ -104,7 +104,7 @@ public class EdgePresentation<T extends Comparable<? super T>> {
     
     public EdgePresentation(VertexPresentation<T> source, 
             VertexPresentation<T> target, boolean isDirected, boolean isWeighted) {
-        this.edge = new Edge<>(source.getVertex(), target.getVertex());
+        this.edge = new Edge<>(source.getVertex(), target.getVertex(), isDirected);
         this.source = source;
         this.target = target;
         this.isWeighted = isWeighted;

@@ -205,6 +205,8 @@ public class GraphPanel<T extends Comparable<? super T>> extends JPanel
   private void setGraphLayout(final Layout<T> layout)
   {
     layout.initialize();
+    graphComponent.makeVisualChanges();
+    setPreferredSize(null); // sized by the controls and the laid out graph
     revalidate();
     repaint();
   }

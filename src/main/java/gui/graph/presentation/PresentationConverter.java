@@ -61,6 +61,7 @@ public class PresentationConverter<T extends Comparable<T>> {
 				EdgePresentation<T> copyEP =
 					new EdgePresentation<T>(copySource, copyDestin, isDirected, isWeighted);
 				copyEP.setWeight(ep.getWeight());
+				copyEP.getEdge().setLabel(ep.getLabel());
 				copyPres.addEdge(copyEP);
 			}
 		}

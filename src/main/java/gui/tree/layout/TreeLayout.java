@@ -56,6 +56,8 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 
 	@Override
 	public void reset() {
+		if (getTree().getRoot() == null)
+			return;
 		doInit();
 		computesLocations();
 		updateTreeLocation();
@@ -64,6 +66,8 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 	@Override
 	public void initialize() {
 		treePresentation.initialize();
+		if (getTree().getRoot() == null)
+			return;
 		doInit();
 		computesLocations();
 		updateTreeLocation();

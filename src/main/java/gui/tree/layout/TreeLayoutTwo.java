@@ -85,7 +85,7 @@ public class TreeLayoutTwo<T extends Comparable<? super T>> extends Layout<T>{
     protected void buildTree() {
     	this.m_currentPoint = new Point(0, 0);
     	alreadyDone.clear();
-        if(this.treePresentation != null) {
+        if(this.treePresentation != null && this.getTree().getRoot() != null) {
             Collection<AbstractTreeNode<T>> roots = this.getTree().getSubtrees();
         	calculateDimensionX(roots);
         	AbstractTreeNode<T> root = this.getTree().getRoot();
@@ -201,9 +201,9 @@ public class TreeLayoutTwo<T extends Comparable<? super T>> extends Layout<T>{
 		if (size != null && treePresentation != null){
 			Dimension oldSize = this.size;
 			this.size = size;
-			initialize();
-			this.distX = (int)(this.getWidth() / (this.getTree().getNumberOfLeaves() - 1));
+			this.distX = (int)(this.getWidth() / (this.getTree().getNumberOfLeaves() + 1));
 			this.distY = (int)(this.getHeight() / (this.getTree().getDepth() + 2));
+			initialize();
 
 			if (oldSize != null)
 				adjustLocations(oldSize, size);

@@ -198,6 +198,8 @@ public class TreePanel<T extends Comparable<? super T>> extends JPanel {
      */
     private void setTreeLayout(Layout<T> layout) {
         layout.initialize();
+        treeComponent.makeVisualChanges();
+        setPreferredSize(null); // sized by the controls and the laid out tree
         revalidate();
         repaint();
     }

@@ -173,6 +173,9 @@ public class TreePresentation<T extends Comparable<? super T>> {
             EdgePresentation<T> ep = edgesMap.remove(edge);
             edges.remove(ep);
         }
+        // a tree edge or back edge to vp stands in the outgoing edges of its source
+        edgesMap.values().removeIf(ep -> ep.getTargetPresentation() == vp);
+        edges.removeIf(ep -> ep.getTargetPresentation() == vp);
         vertexes.remove(vp);
         vertexesMap.remove(vp.getData());
         vp.removeElementStateListener(elementStateListener);
