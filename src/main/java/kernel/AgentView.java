@@ -525,7 +525,7 @@ public class AgentView implements Iterable<IntExternalVar> {
 	
 	/**
 	 * First adds an external variable for each higher agent missing from the view, then removes,
-	 * through the iterator, every variable whose getAgentId() is not found in highAgents. The
+	 * through the iterator, every variable whose identifier is not found in highAgents. The
 	 * assignments those removed variables held are desinstantiated and returned.
 	 */
 	public HashSet<VarAssignment> ensureOnlyHigherAgentsInView(){
