@@ -63,7 +63,11 @@ public class CommunicatorTest {
 		assertTrue(agent.blockingReceiveMessage("b", 5000));
 		assertEquals(Arrays.asList("b"), handled);
 
-		new Thread(() -> receive(agent, "b", new VarIdentifier(5))).start();
+		new Thread() {
+			public void run() {
+				receive(agent, "b", new VarIdentifier(5));
+			}
+		}.start();
 		assertTrue(agent.blockingReceiveMessage("b", 10000));
 		assertEquals(Arrays.asList("b", "b"), handled);
 		agent.processSomeMessages();
@@ -88,7 +92,7 @@ public class CommunicatorTest {
 		sent.clear();
 		agent(4).stopRunning("SUCCESS");
 		assertEquals(2, sent.size());
-		Message report = sent.get(0).get("END_STATE") != null ? sent.get(0) : sent.get(1);
+		Message report = sent.get(0).getType().equals("termination") ? sent.get(0) : sent.get(1);
 		assertEquals("SUCCESS", report.get("END_STATE"));
 		assertEquals(true, report.get("BROADCAST_SYSTEM_MSG"));
 		assertEquals(AbstractMaster.MasterVarId, report.getReceiverId());

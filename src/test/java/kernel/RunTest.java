@@ -2,6 +2,8 @@ package kernel;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,21 +37,7 @@ public class RunTest {
 			link((SimpleAgent) agents.get(new VarIdentifier(e[0])), e[1]);
 			link((SimpleAgent) agents.get(new VarIdentifier(e[1])), e[0]);
 		}
-		LocalCommunication com = new LocalCommunication();
-		com.register(master);
-		for (AbstractAgent a : agents.values())
-			com.register(a);
-
-		Thread masterThread = new Thread(master);
-		masterThread.setDaemon(true);
-		masterThread.start();
-		for (AbstractAgent a : agents.values()) {
-			a.setDaemon(true);
-			a.start();
-		}
-		masterThread.join();
-		for (AbstractAgent a : agents.values())
-			a.join();
+		start(master, agents.values());
 
 		for (AbstractAgent a : agents.values()) {
 			assertEquals(order, a.getOrder().toString());
@@ -62,6 +50,27 @@ public class RunTest {
 		assertEquals(n, stats.get("views"), 0);
 		assertEquals(n, stats.get("termination"), 0);
 		assertEquals(1, stats.get("solvability"), 0);
+	}
+
+	/**
+	 * Registers the master and the agents, runs them and waits for all of them to end.
+	 */
+	private static void start(AbstractMaster master, Collection<AbstractAgent> agents) throws InterruptedException {
+		LocalCommunication com = new LocalCommunication();
+		com.register(master);
+		for (AbstractAgent a : agents)
+			com.register(a);
+
+		Thread masterThread = new Thread(master);
+		masterThread.setDaemon(true);
+		masterThread.start();
+		for (AbstractAgent a : agents) {
+			a.setDaemon(true);
+			a.start();
+		}
+		masterThread.join();
+		for (AbstractAgent a : agents)
+			a.join();
 	}
 
 	private static void link(SimpleAgent a, int other) {
@@ -79,5 +88,25 @@ public class RunTest {
 	@Test(timeout = 20000)
 	public void treeOrderRunCoversEveryPartOfTheGraph() throws Exception {
 		run(new TreeOrder(), 5, new int[][] {{1, 3}, {3, 2}, {1, 4}}, "[1.1, 3.1, 2.1, 4.1, 5.1]", 3);
+	}
+
+	/**
+	 * The agent's statistics and its end state reach the master in the random order of the
+	 * agent's listeners; the master ends with the agent's state either way.
+	 */
+	@Test(timeout = 20000)
+	public void oneAgentRunEndsTheMasterWithTheAgentsState() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			TestMaster master = new TestMaster();
+			master.setCentralizedAO(new ChainOrder());
+			master.addMetric(new TestMaster.OkSent());
+			AbstractAgent agent = new TestAgent(1) {
+				protected void startDistributedSearch() {
+					stopRunning("SUCCESS");
+				}
+			};
+			start(master, Collections.singletonList(agent));
+			assertEquals("SUCCESS", master.getEndState());
+		}
 	}
 }

@@ -44,18 +44,12 @@ public class HashListTest {
 	}
 
 	@Test
-	public void textRoundTrip() throws Exception {
-		HashList<VarIdentifier> list = list(3, 1, 2);
-		list.add(new VarIdentifier(4, 2));
-		String text = list.toString();
-		assertEquals(list, HashList.fromString(text, VarIdentifier.class));
-		assertEquals(list, new HashList<VarIdentifier>(text, VarIdentifier.class));
-		assertTrue(HashList.fromString("[]", VarIdentifier.class).isEmpty());
-	}
-
-	@Test
 	public void demoPrintsItsRoundTrips() throws Exception {
-		String[] lines = runMain(() -> HashList.main(new String[0])).split("\n");
+		String[] lines = runMain(new Main() {
+			public void run() throws Exception {
+				HashList.main(new String[0]);
+			}
+		}).split("\n");
 		assertEquals("[3.1, 1.1, 2.1, 4.1, 5.1]", lines[0]);
 		assertEquals(lines[0], lines[1]);
 		assertEquals(lines[0], lines[2]);

@@ -3,10 +3,11 @@ package util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import kernel.VarIdentifier;
 
@@ -58,12 +59,12 @@ public class InstantiationTest {
 		Instantiation c = Instantiation.fromString("[(3.1=1/1)]");
 		assertFalse(a.compatible(c));
 		assertFalse(new VarAssignment(3, 1, 0).compatible(new VarAssignment(3, 0, 0)));
-		try {
-			a.merge(c);
-			fail("incompatible merge");
-		} catch (Error e) {
-			assertEquals(3, a.size());
-		}
+		assertThrows(Error.class, new ThrowingRunnable() {
+			public void run() {
+				a.merge(c);
+			}
+		});
+		assertEquals(3, a.size());
 	}
 
 	@Test
@@ -79,10 +80,10 @@ public class InstantiationTest {
 		VarAssignment v = VarAssignment.fromString("(1.1=1/2)");
 		v.setTimeCounter(1);
 		assertEquals(2, v.getTimeCounter());
-		try {
-			v.compareTimeCounter(new VarAssignment(2, 1, 0));
-			fail("different variables");
-		} catch (Error e) {
-		}
+		assertThrows(Error.class, new ThrowingRunnable() {
+			public void run() {
+				v.compareTimeCounter(new VarAssignment(2, 1, 0));
+			}
+		});
 	}
 }

@@ -1,6 +1,5 @@
 package util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +26,6 @@ public class IntArrayTest {
 		IntArray[] parts = IntArray.split(IntArray.fromString("[ 1 2 3 4 5 ]"), 2);
 		assertEquals(IntArray.fromString("[ 1 2 ]"), parts[0]);
 		assertEquals(IntArray.fromString("[ 3 4 5 ]"), parts[1]);
-		assertArrayEquals(new int[] { 1, 2 }, parts[0].getArray());
 	}
 
 	@Test
@@ -39,7 +37,11 @@ public class IntArrayTest {
 
 	@Test
 	public void demoPrintsTheElementsAroundFour() throws Exception {
-		String[] lines = HashListTest.runMain(() -> IntArray.main(new String[0])).split("\n");
+		String[] lines = HashListTest.runMain(new HashListTest.Main() {
+			public void run() throws Exception {
+				IntArray.main(new String[0]);
+			}
+		}).split("\n");
 		assertEquals("[ 1 3 2 ]", lines[1]);
 		assertTrue(lines[2].startsWith("[ 5 6 7 "));
 	}

@@ -43,10 +43,6 @@ public class Message implements Cloneable {
 		this.receiverId = receiverId;
 	}
 
-	public long getMsgId() {
-		return msgId;
-	}
-
 	public void setMsgId(long msgId) {
 		this.msgId = msgId;
 	}

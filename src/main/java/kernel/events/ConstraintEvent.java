@@ -34,10 +34,6 @@ public class ConstraintEvent implements Comparable<ConstraintEvent> {
 		this.queued = queued;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public int compareTo(ConstraintEvent o) {
 		int c = Integer.compare(priority, o.priority);
 		if (c != 0)

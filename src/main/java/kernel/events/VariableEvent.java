@@ -17,8 +17,4 @@ public class VariableEvent {
 	public VariableEvent(AbstractVar var) {
 		this.var = var;
 	}
-
-	public AbstractVar getVar() {
-		return var;
-	}
 }

@@ -21,8 +21,4 @@ public class Metric {
 	public double getValue() {
 		return value;
 	}
-
-	public void setValue(double value) {
-		this.value = value;
-	}
 }

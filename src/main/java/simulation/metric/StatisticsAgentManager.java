@@ -12,7 +12,9 @@ import kernel.events.AgentFinishedEvent;
 
 /**
  * When its agent finishes, sends the master a "statistics" message whose STATISTICS contents
- * hold, by name, the values of the agent's metric listeners and auxiliary statistics.
+ * hold, by name, the values of the agent's metric listeners and auxiliary statistics, and whose
+ * END_STATE is the agent's end state: the master may end on it before the agent's termination
+ * message arrives.
  */
 public class StatisticsAgentManager implements AgentEventListener {
 
@@ -35,6 +37,7 @@ public class StatisticsAgentManager implements AgentEventListener {
 
 		Message msg = new Message("statistics");
 		msg.addContents("STATISTICS", values);
+		msg.addContents("END_STATE", ((AgentFinishedEvent) event).getEndState());
 		msg.setReceiverId(AbstractMaster.MasterVarId);
 		agent.sendMessage(msg);
 	}

@@ -32,8 +32,10 @@ public class StatisticsMasterObserver extends MasterObserver {
 	public boolean handleReceivedMessage(Message msg) {
 		if (!msg.getType().equals("statistics"))
 			return false;
-		for (Map.Entry<String, Double> e : ((Map<String, Double>) msg.get("STATISTICS")).entrySet())
-			statistics.merge(e.getKey(), e.getValue(), Double::sum);
+		for (Map.Entry<String, Double> e : ((Map<String, Double>) msg.get("STATISTICS")).entrySet()) {
+			Double sum = statistics.get(e.getKey());
+			statistics.put(e.getKey(), sum == null ? e.getValue() : sum + e.getValue());
+		}
 		master.incrNumRcvdStatistics();
 		return true;
 	}

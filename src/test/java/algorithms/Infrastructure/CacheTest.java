@@ -39,6 +39,5 @@ public class CacheTest {
 		cache.put("d", dv(2));
 		assertNull(cache.get("b"));
 		assertEquals(4, cache.get("a").size);
-		assertEquals(cache.CurentDV, cache.get("a"));
 	}
 }

@@ -16,15 +16,20 @@ public class DomainEnumeratorVLTest {
 		domains.put(7, 2);
 		domains.put(3, 3);
 		StringBuilder seen = new StringBuilder();
-		new DomainEnumeratorVL(assign -> {
-			seen.append(assign.get(7)).append(assign.get(3)).append(' ');
-			return false;
+		new DomainEnumeratorVL(new AssignChangedListenerVL() {
+			public boolean onAssignChangedVL(Map<Integer, Integer> assign) {
+				seen.append(assign.get(7)).append(assign.get(3)).append(' ');
+				return false;
+			}
 		}, domains, Arrays.asList(7, 3)).enumerate();
 		assertEquals("00 01 02 10 11 12 ", seen.toString());
 
 		seen.setLength(0);
-		new DomainEnumeratorVL(assign -> seen.append(assign.get(3)).length() == 2,
-				domains, Arrays.asList(3)).enumerate();
+		new DomainEnumeratorVL(new AssignChangedListenerVL() {
+			public boolean onAssignChangedVL(Map<Integer, Integer> assign) {
+				return seen.append(assign.get(3)).length() == 2;
+			}
+		}, domains, Arrays.asList(3)).enumerate();
 		assertEquals("01", seen.toString());
 	}
 }

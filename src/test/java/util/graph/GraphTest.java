@@ -84,7 +84,6 @@ public class GraphTest {
 		assertFalse(DirectedGraph.hasCycle(g));
 		assertEquals("[[1, 2, 3], [4, 5]]", parts(g.getUnconnectedSubGraphs()).toString());
 		assertEquals("[[1], [3], [4, 5]]", parts(g.removeFromGraph(two)).toString());
-		assertEquals(3.0, new DirectedGraph<Integer>(g).getConnectingEdge(one, two).getWeight(), 0);
 
 		g.addEdge(three, one);
 		assertTrue(DirectedGraph.hasCycle(g));

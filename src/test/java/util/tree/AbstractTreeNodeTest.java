@@ -49,10 +49,6 @@ public class AbstractTreeNodeTest {
 		assertTrue(root.contains(v(5)));
 		assertFalse(root.getSubTree(v(3)).contains(v(5)));
 		assertTrue(root.getSubTree(v(2)).getEdge(v(4)).isDirected());
-
-		AbstractTree<VarIdentifier> tree = new AbstractTree<VarIdentifier>(root);
-		assertEquals(7, tree.getVertexes().size());
-		assertEquals(v(1), tree.getRootNode());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

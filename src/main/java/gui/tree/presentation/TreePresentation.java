@@ -13,6 +13,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -174,8 +175,14 @@ public class TreePresentation<T extends Comparable<? super T>> {
             edges.remove(ep);
         }
         // a tree edge or back edge to vp stands in the outgoing edges of its source
-        edgesMap.values().removeIf(ep -> ep.getTargetPresentation() == vp);
-        edges.removeIf(ep -> ep.getTargetPresentation() == vp);
+        Iterator<EdgePresentation<T>> it = edgesMap.values().iterator();
+        while (it.hasNext()) {
+            EdgePresentation<T> ep = it.next();
+            if (ep.getTargetPresentation() == vp) {
+                it.remove();
+                edges.remove(ep);
+            }
+        }
         vertexes.remove(vp);
         vertexesMap.remove(vp.getData());
         vp.removeElementStateListener(elementStateListener);

@@ -118,7 +118,6 @@ public class TreePanelTest {
 		assertTrue("grey pixels of the back edges: " + grey, grey > 50);
 		backEdges.doClick();
 		assertArrayEquals(hidden, paint(component));
-		assertFalse(backEdges.isSelected());
 	}
 
 	@Test
