@@ -541,8 +541,7 @@ public abstract class AbstractAgent extends Thread{
 	 */
 	public double getCPUTime() {
 		double endCpuTime = ManagementFactory.getThreadMXBean().getCurrentThreadCpuTime();
-		cpuTime = endCpuTime - cpuTime;
-		return cpuTime;
+		return endCpuTime - cpuTime;
 	}
 	/**
 	 * The run method. start the thread.
@@ -606,9 +605,9 @@ public abstract class AbstractAgent extends Thread{
 			e.printStackTrace(log.getPrintWriter());
 			e.printStackTrace();
 
-			log.close();
-
 			log.printToLogln(e.getMessage(),Logger.INFO_LEVEL);
+
+			log.close();
 
 			stopRunning("ERROR: "+e.getMessage());
 
@@ -620,9 +619,9 @@ public abstract class AbstractAgent extends Thread{
 			e.printStackTrace(log.getPrintWriter());
 			e.printStackTrace();
 
-			log.close();
-
 			log.printToLogln(e.getMessage(),Logger.INFO_LEVEL);
+
+			log.close();
 			stopRunning("ERROR: "+e.getMessage());
 		}
 		if (logger != null){

@@ -171,8 +171,8 @@ public abstract class AbstractVar implements Variable, IVarIdentifier {
     }
 
     public void removeVariableEventListener(int eventType, VariableEventListener listener) {
-        if (listeners.containsKey(eventType)) {
-            int idx = ((Constraint) listener).getIndex();
+        int idx = ((Constraint) listener).getIndex();
+        if (listeners.containsKey(eventType) && getEventsType(idx).contains(eventType)) {
             listeners.get(eventType).remove(idx);
             // The constraint stops being linked to this variable as an event source only once it
             // has no event types left.

@@ -425,8 +425,8 @@ public class AgentView implements Iterable<IntExternalVar> {
 	}
 
 	/**
-	 * A null argument is a no-op. tailSet includes the starting variable itself, so it and every
-	 * later variable are cleared.
+	 * A null argument or an unknown variable is a no-op. tailSet includes the starting variable
+	 * itself, so it and every later variable are cleared.
 	 */
 	public void clearFrom(VarAssignment fromVarAssig){
 		
@@ -435,6 +435,8 @@ public class AgentView implements Iterable<IntExternalVar> {
 		}
 		
 		IntExternalVar exV = getVar(fromVarAssig.getVarIdentifier());
+		if(exV == null)
+			return;
 		SortedSet<IntExternalVar> set = vars.tailSet(exV);		
 		IntExternalVar[] exVars = set.toArray(new IntExternalVar[set.size()]);
 		for(int i=exVars.length-1; i>=0; i--){

@@ -60,6 +60,8 @@ public class AgentViewTest {
 		assertEquals("[1.1, 4.1]", view.getInstantiationOfLowerAgents().getVarIds().toString());
 		assertEquals(new VarIdentifier(4), view.lastVar().getVarIdentifier());
 		assertEquals(a(1, 1, 2), view.getNextVarAssignment(a(2, 2, 2)));
+		view.clearFrom(a(3, 3, 2));
+		assertEquals("[5.1, 2.1, 1.1, 4.1]", instantiated());
 		view.clearFrom(a(2, 2, 2));
 		assertEquals("[5.1]", instantiated());
 	}

@@ -16,7 +16,9 @@ import util.VarAssignment;
 public class ConstraintTest {
 
 	/**
-	 * Three constraints of agent 1 (priorities 2, 0, 1) listen to the value of its variable.
+	 * Three constraints of agent 1 (priorities 2, 0, 1) listen to the value of its variable; one
+	 * of them stops listening while another also listens to event type 1, and removing it again
+	 * changes nothing.
 	 */
 	@Test
 	public void valueChangeWakesListeningConstraintsByPriority() {
@@ -39,5 +41,12 @@ public class ConstraintTest {
 		woken.clear();
 		agent.var.desinstanciate(c2.getIndex());
 		assertEquals(Arrays.asList(c1, c0), woken);
+
+		agent.var.addVariableEventListener(1, c0);
+		agent.var.removeVariableEventListener(c1);
+		agent.var.removeVariableEventListener(c1);
+		woken.clear();
+		agent.var.instantiate(new VarAssignment(agent.getVarIdentifier(), 2, 2));
+		assertEquals(Arrays.asList(c2, c0), woken);
 	}
 }

@@ -24,6 +24,10 @@ public class Cache<K, V> {
     }
 
     public V put(K key, DV value) {
+        V old = map.remove(key);
+        if(old != null){
+            this.size -= ((DV)old).size;
+        }
 
         while(size + value.size > cap && map.size() > 0){
             DV delvalue = new DV((DV)map.entrySet().iterator().next().getValue());

@@ -30,6 +30,16 @@ public class CacheTest {
 	}
 
 	@Test
+	public void puttingAKeyAgainReplacesItsSize() {
+		Cache<String, DV> cache = new Cache<String, DV>(10, false);
+		cache.put("a", dv(4));
+		cache.put("a", dv(4));
+		cache.put("b", dv(6));
+		assertEquals(4, cache.get("a").size);
+		assertEquals(6, cache.get("b").size);
+	}
+
+	@Test
 	public void evictsTheLeastRecentlyUsedEntryInLruMode() {
 		Cache<String, DV> cache = new Cache<String, DV>(10, true);
 		cache.put("a", dv(4));
