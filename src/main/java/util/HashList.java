@@ -57,7 +57,8 @@ public class HashList<E extends Comparable<? super E>> extends LinkedList<E> imp
 	 */
 	@Override
 	public boolean addAll(Collection<? extends E> collection) {
-		Collection<E> copy = new LinkedList<E>(collection);
+		Collection<E> copy = new HashList<E>();
+		for (E e : collection) copy.add(e);
 		copy.removeAll(this);
 		return super.addAll(copy);
 	}
@@ -69,7 +70,8 @@ public class HashList<E extends Comparable<? super E>> extends LinkedList<E> imp
 	 */
 	@Override
 	public boolean addAll(int index, Collection<? extends E> collection) {
-		Collection<E> copy = new LinkedList<E>(collection);
+		Collection<E> copy = new HashList<E>();
+		for (E e : collection) copy.add(e);
 		copy.removeAll(this);
 		return super.addAll(index, copy);
 	}

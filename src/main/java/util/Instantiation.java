@@ -106,7 +106,7 @@ Serializable
 	{
 		Instantiation head = new Instantiation(instantiation.comparator());
 		head.instantiation.addAll(instantiation.headSet(varAssign));
-		return head.clone();
+		return head.cloneUseingSelfComparator();
 	}
 	
 	
@@ -125,11 +125,10 @@ Serializable
 	/**
 	 * TODO equals is a slow operation.
 	 * Replace by the hash functions
-	 * the toString should be sorted for the same HashCodes
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) return false;
+		if (!(o instanceof Instantiation)) return false;
 		Instantiation inst = (Instantiation)o;
 		if (size() != inst.size()) return false;
 		
@@ -182,7 +181,10 @@ Serializable
 	
 	@Override
 	public int hashCode() {
-		return toString().hashCode();
+		int hash = 0;
+		for (VarAssignment var : this)
+			hash += var.hashCode();
+		return hash;
 	}
 	
 	/**

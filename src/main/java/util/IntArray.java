@@ -117,8 +117,13 @@ public class IntArray implements Cloneable, Serializable, Iterable<Integer> {
 							.append(0).toString());
 		if (index >= this.size) {
 			this.add(val);			
-		} else {
+		} else if (indexOf(val) == -1) {
+			if (size == values.length) {
+				ensureCapacity(size + 1);
+			}
+			System.arraycopy(values, index, values, index + 1, size - index);
 			this.values[index] = val;
+			size++;
 		}
 	}
 
@@ -237,6 +242,9 @@ public class IntArray implements Cloneable, Serializable, Iterable<Integer> {
 	}
 
 	public boolean equals(Object o) {
+		if (!(o instanceof IntArray)) {
+			return false;
+		}
 		IntArray arr = (IntArray) o;
 		if (arr.size != this.size) {
 			return false;
@@ -249,6 +257,10 @@ public class IntArray implements Cloneable, Serializable, Iterable<Integer> {
 			}
 		}
 		return true;
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(getArray());
 	}
 
 	/**
@@ -398,6 +410,9 @@ public class IntArray implements Cloneable, Serializable, Iterable<Integer> {
 		}
 
 		IntArray[] res = new IntArray[nbSubArray];
+		if (nbSubArray == 0) {
+			return res;
+		}
 
 		int resSize = array.size() / nbSubArray;
 

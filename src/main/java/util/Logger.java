@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 
 /**
  * This class represents a logger file for writing comments while a running a
@@ -56,7 +57,7 @@ public class Logger {
 	 * name of logger file
 	 */
 	public Logger(String fname) {
-		name = fname + ".txt";
+		name = fname;
 		boolean ex;
 		String path = "." + File.separator;
 		File f;
@@ -69,10 +70,7 @@ public class Logger {
 			e.printStackTrace();
 		}
 		try {
-			Runtime.getRuntime().exec("del " + path + "logs" + File.separator
-					+ fname);
-			Runtime.getRuntime().exec("rm " + path + "logs" + File.separator
-					+ fname);
+			new File(path + "logs" + File.separator + fname).delete();
 		} catch (Exception e) {
 		}
 
@@ -84,6 +82,7 @@ public class Logger {
 		} catch (IOException e) {
 			System.err.println("Error opening " + path + "logs"
 					+ File.separator + fname);
+			nLog = new PrintWriter(Writer.nullWriter());
 		}
 	}
 
@@ -118,6 +117,7 @@ public class Logger {
 		} catch (IOException ee) {
 			System.err.println(path + File.separator + filename);
 			ee.printStackTrace();
+			nLog = new PrintWriter(Writer.nullWriter());
 		}
 
 	}

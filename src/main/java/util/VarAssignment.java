@@ -75,6 +75,8 @@ public class VarAssignment implements Assignment, IVarIdentifier, Serializable {
 	}
 
 	public boolean equals(Object o) {
+		if (!(o instanceof VarAssignment))
+			return false;
 		VarAssignment v = (VarAssignment) o;
 		if (varId.equals(v.varId) && value == v.value
 				&& timeCounter == v.timeCounter)

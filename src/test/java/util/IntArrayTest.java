@@ -1,6 +1,7 @@
 package util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,6 +27,18 @@ public class IntArrayTest {
 		IntArray[] parts = IntArray.split(IntArray.fromString("[ 1 2 3 4 5 ]"), 2);
 		assertEquals(IntArray.fromString("[ 1 2 ]"), parts[0]);
 		assertEquals(IntArray.fromString("[ 3 4 5 ]"), parts[1]);
+		assertEquals(0, IntArray.split(new IntArray(), 2).length);
+	}
+
+	@Test
+	public void insertsAtAnIndexAndHashesByValue() {
+		IntArray array = IntArray.fromString("[ 1 2 3 4 5 ]");
+		array.add(9, 1);
+		array.add(3, 0);
+		IntArray expected = IntArray.fromString("[ 1 9 2 3 4 5 ]");
+		assertEquals(expected, array);
+		assertEquals(expected.hashCode(), array.hashCode());
+		assertFalse(array.equals(null) || array.equals("[ 1 9 2 3 4 5 ]"));
 	}
 
 	@Test
