@@ -70,6 +70,7 @@ public class MouseTool<T extends Comparable<? super T>> implements MouseListener
         this.startPoint = e.getPoint();
         this.tmpStartPoint = e.getPoint();
         this.isInSelectedItem = this.component.getGraphElementSelection().isInSelectedItem(e.getPoint());
+        this.beforeDragPositions.clear();
         if (!this.component.isInPickingMode())
         {
             for (VertexPresentation<T> vp : this.component.getGraphElementSelection().getSelectedVertices())

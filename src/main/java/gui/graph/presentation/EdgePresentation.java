@@ -227,7 +227,6 @@ public class EdgePresentation<T extends Comparable<? super T>> {
         i.next();
         }
         // arrow 
-        at.rotate(-thetaRadians);
         Shape arrow = getNotchedArrow(base, height, notch_height);
         arrow = at.createTransformedShape(arrow);
         if (select) {
@@ -388,6 +387,8 @@ public class EdgePresentation<T extends Comparable<? super T>> {
                 context);
        
         Rectangle2D bounds = layout.getBounds();
+        weightWidth = (int) Math.ceil(bounds.getWidth());
+        weightHeight = (int) Math.ceil(bounds.getHeight());
         // shift to center
         x -= bounds.getWidth() / 2;
         y += bounds.getHeight() / 2;
@@ -422,10 +423,21 @@ public class EdgePresentation<T extends Comparable<? super T>> {
             return null;
         }
         
-        double x = (getStart().getX() + getEnd().getX()) / 2;
-        double y = (getStart().getY() + getEnd().getY()) / 2;
+        Point2D middle = getCurveTransform().transform(new Point2D.Double(0.5, control_offset), null);
+        double x = middle.getX();
+        double y = middle.getY();
 
-        return new Point2D.Double(x - 1, y - weightHeight/2 - 1);
+        return new Point2D.Double(x - weightWidth/2 - 1, y - weightHeight/2 - 1);
+    }
+    
+    // the transform that paint gives the curve from (0,0) to (1,0)
+    private AffineTransform getCurveTransform() {
+        AffineTransform at = AffineTransform.getTranslateInstance(source.getX(), source.getY());
+        double dx = target.getX() - source.getX();
+        double dy = target.getY() - source.getY();
+        at.rotate((float)Math.atan2(dy, dx));
+        at.scale(Math.sqrt(dx * dx + dy * dy), 1);
+        return at;
     }
     
     public boolean containsPoint(Point2D point) {
@@ -441,7 +453,9 @@ public class EdgePresentation<T extends Comparable<? super T>> {
         
         if (scalarProdWithStart >= 0 && scalarProdWithEnd <= 0) {
             
-            if (distanceToEdge(point, start, end) <= SELECTING_DISTANCE) {
+            Shape edge = getCurveTransform().createTransformedShape(
+                    new QuadCurve2D.Double(0.0f, 0.0f, 0.5f, 2 * control_offset, 1.0f, 0.0f));
+            if (new BasicStroke(2 * SELECTING_DISTANCE).createStrokedShape(edge).contains(point)) {
                 return true;
             } else {
                 return false;
@@ -468,11 +482,12 @@ public class EdgePresentation<T extends Comparable<? super T>> {
     }
     
     public boolean isWeightSelected(Point2D point) {
-        double x = (getStart().getX() + getEnd().getX()) / 2;
-        double y = (getStart().getY() + getEnd().getY()) / 2;
+        Point2D middle = getCurveTransform().transform(new Point2D.Double(0.5, control_offset), null);
+        double x = middle.getX();
+        double y = middle.getY();
         
-        if (isWeighted && x - 1 <= point.getX() && point.getX() <= x + weightWidth+2 && 
-                y - (weightHeight) - 1 <= point.getY() && point.getY() <= y + weightHeight+2) {
+        if (isWeighted && x - weightWidth/2 - 1 <= point.getX() && point.getX() <= x + weightWidth/2 + 2 && 
+                y - weightHeight/2 - 1 <= point.getY() && point.getY() <= y + weightHeight/2 + 2) {
             return true;
         } else {
             return false;
@@ -483,13 +498,6 @@ public class EdgePresentation<T extends Comparable<? super T>> {
         return x1 * x2 + y1 * y2;
     }
     
-    private double distanceToEdge(Point2D point, Point2D p1, Point2D p2) {
-        double result = (p1.getY() - p2.getY()) * point.getX() + (p2.getX() - p1.getX()) * point.getY() + (p1.getX() * p2.getY() - p2.getX() * p1.getY());
-        result /= Math.sqrt((p1.getX() - p2.getX()) * (p1.getX() - p2.getX()) + (p1.getY() - p2.getY()) * (p1.getY() - p2.getY()));
-        
-        return Math.round(Math.abs(result));   
-    }
-
     public VertexPresentation<T> getTargetPresentation() {
         return target;
     }
@@ -531,12 +539,12 @@ public class EdgePresentation<T extends Comparable<? super T>> {
     }
 
     public static GeneralPath getNotchedArrow(int x, int y, float base, float height, float notch_height) {
-        GeneralPath arrow = new GeneralPath(x, y);
+        GeneralPath arrow = new GeneralPath();
         arrow.moveTo(x, y);
-        arrow.lineTo(-height, base / 2);
-        arrow.lineTo(-(height - notch_height), 0);
-        arrow.lineTo(-height, -base / 2);
-        arrow.lineTo(0, 0);
+        arrow.lineTo(x - height, y + base / 2);
+        arrow.lineTo(x - (height - notch_height), y);
+        arrow.lineTo(x - height, y - base / 2);
+        arrow.lineTo(x, y);
         return arrow;
     }
 

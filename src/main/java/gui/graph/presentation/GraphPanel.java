@@ -111,7 +111,11 @@ public class GraphPanel<T extends Comparable<? super T>> extends JPanel
   {
     Dimension graphComponentSize = getGraphPresentation().getPreferredSize();
 
-    Dimension size = new Dimension(graphComponentSize.width, graphComponentSize.height + CONTROL_HEIGHT);
+    Dimension size = new Dimension(graphComponentSize);
+    if (orientation == Orientation.VERTICAL)
+      size.setSize(size.width, size.height + CONTROL_HEIGHT);
+    else
+      size.setSize(size.width + CONTROL_WIDTH, size.height);
     setPreferredSize(size);
     revalidate();
     repaint();

@@ -85,6 +85,7 @@ public class GraphPresentation<T extends Comparable<? super T>>
     {
       Point2D location = locations.get(vertex);
       VertexPresentation<T> vp = new VertexPresentation<T>(vertex, location);
+      vp.addElementStateListener(elementStateListener);
       vertexes.add(vp);
       vertexesMap.put(vertex.getData(), vp);
     }
@@ -101,6 +102,7 @@ public class GraphPresentation<T extends Comparable<? super T>>
         Vertex<T> opposite = edge.getOppositeVertex(vertex);
         VertexPresentation<T> target = vertexesMap.get(opposite.getData());
         EdgePresentation<T> ep = new EdgePresentation<>(edge, source, target, isDirected, isWeighted);
+        ep.addElementStateListener(elementStateListener);
         edges.add(ep);
         edgesMap.put(edge, ep);
       }

@@ -42,6 +42,7 @@ public class MouseTool<T extends Comparable<? super T>> implements MouseListener
 		startPoint = e.getPoint();
 		tmpStartPoint = e.getPoint();
 		isInSelectedItem = component.getTreeElementSelection().isInSelectedItem(e.getPoint());
+		beforeDragPositions.clear();
 		
 		if (!component.isInPickingMode())
 		{

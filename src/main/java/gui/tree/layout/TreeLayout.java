@@ -189,12 +189,8 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 	@Override
 	public void setSize(Dimension size) {
 		if (size != null && treePresentation != null){
-			Dimension oldSize = this.size;
 			this.size = size;
 			initialize();
-
-			if (oldSize != null)
-				adjustLocations(oldSize, size);
 		}
 		updateTreeLocation();
 	}

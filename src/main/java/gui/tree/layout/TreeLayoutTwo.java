@@ -199,14 +199,10 @@ public class TreeLayoutTwo<T extends Comparable<? super T>> extends Layout<T>{
 	@Override
 	public void setSize(Dimension size) {
 		if (size != null && treePresentation != null){
-			Dimension oldSize = this.size;
 			this.size = size;
 			this.distX = (int)(this.getWidth() / (this.getTree().getNumberOfLeaves() + 1));
 			this.distY = (int)(this.getHeight() / (this.getTree().getDepth() + 2));
 			initialize();
-
-			if (oldSize != null)
-				adjustLocations(oldSize, size);
 		}
 	}
 

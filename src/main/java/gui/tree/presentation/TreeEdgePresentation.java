@@ -23,16 +23,19 @@ public class TreeEdgePresentation<T extends Comparable<? super T>> extends EdgeP
 			Map<T, VertexPresentation<T>> vertexesMap,
 			boolean isWeighted) {
 		super(edge, vertexesMap, true, isWeighted);
+		this.control_offset = 0; // drawn straight
 	}
 
 	public TreeEdgePresentation(Edge<T> edge, VertexPresentation<T> source,
 			VertexPresentation<T> target, boolean isWeighted) {
 		super(edge, source, target, true, isWeighted);
+		this.control_offset = 0; // drawn straight
 	}
 	
 	public TreeEdgePresentation(VertexPresentation<T> source,
 			VertexPresentation<T> target, boolean isWeighted) {
 		super(source, target, true, isWeighted);
+		this.control_offset = 0; // drawn straight
 	}
 		
 	@Override

@@ -55,6 +55,7 @@ public class TreePresentation<T extends Comparable<? super T>> {
         for (Vertex<T> vertex : this.tree.getVertexes()) {
             Point2D location = locations.get(vertex);
             VertexPresentation<T> vp = new VertexPresentation<T>(vertex, location);
+            vp.addElementStateListener(elementStateListener);
             vertexes.add(vp);
             vertexesMap.put(vertex.getData(), vp);
         }
@@ -72,6 +73,7 @@ public class TreePresentation<T extends Comparable<? super T>> {
                 } else {
                     ep = new TreeEdgePresentation<T>(edge, source, target, isWeighted);
                 }
+                ep.addElementStateListener(elementStateListener);
                 edges.add(ep);
                 edgesMap.put(edge, ep);
             }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import gui.tree.presentation.TreePanel.Orientation;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,6 +70,12 @@ public class GraphPanelTest {
 					(int) point.getX(), (int) point.getY(), 1, false, MouseEvent.BUTTON1));
 	}
 
+	private void drag(Point2D from) {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED })
+			component.dispatchEvent(new MouseEvent(component, id, 0, InputEvent.BUTTON1_DOWN_MASK, (int) from.getX()
+					+ (id == MouseEvent.MOUSE_PRESSED ? 0 : 20), (int) from.getY(), 1, false, MouseEvent.BUTTON1));
+	}
+
 	private Set<Integer> selected() {
 		Set<Integer> selected = new HashSet<Integer>();
 		for (VertexPresentation<Integer> vp : component.getGraphElementSelection().getSelectedVertices())
@@ -105,5 +116,62 @@ public class GraphPanelTest {
 		assertEquals(Set.of(5), selected());
 		click(new Point2D.Double(1, 1), 0);
 		assertEquals(Set.of(), selected());
+	}
+
+	@Test
+	public void aDragAfterAClickSelectsOnlyTheDraggedVertex() {
+		drag(vertex(1).getCenter());
+		click(vertex(5).getCenter(), 0);
+		drag(vertex(1).getCenter());
+		assertEquals(Set.of(1), selected());
+	}
+
+	@Test
+	public void movingAVertexIsReportedToTheGraphListeners() {
+		final int[] changes = { 0 };
+		getPresentation().addGraphStateListener(new GraphStateListener() {
+			public void structureChanged() {
+				changes[0]++;
+			}
+
+			public void positionChanged() {
+				changes[0]++;
+			}
+		});
+		vertex(1).setCenter(new Point2D.Double(100, 100));
+		getPresentation().getEdgePresentations().get(0).setWeight(2);
+		assertEquals(2, changes[0]);
+	}
+
+	@Test
+	public void arrowsPointAlongTheEdge() {
+		assertEquals(new Rectangle2D.Float(22, 36, 8, 8), EdgePresentation.getNotchedArrow(30, 40, 8, 8, 4).getBounds2D());
+		EdgePresentation<Integer> ep = getPresentation().getEdgePresentations().get(0);
+		ep.select();
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		// a downward edge into a vertex at (50, 80)
+		ep.drawArrow(image.createGraphics(), new Line2D.Double(50, 0, 50, 80), new Ellipse2D.Double(40, 70, 20, 20),
+				Math.PI / 2);
+		int painted = 0;
+		for (int x = 0; x < 100; x++)
+			for (int y = 0; y < 100; y++)
+				if (image.getRGB(x, y) != Color.black.getRGB()) {
+					painted++;
+					assertTrue(x + "," + y, Math.abs(x - 50) <= 5);
+				}
+		assertTrue(painted > 0);
+	}
+
+	@Test
+	public void anEdgeAndItsWeightAreHitWhereTheyAreDrawn() {
+		EdgePresentation<Integer> ep = getPresentation().getEdgePresentations().get(0);
+		ep.getSourcePresentation().setCenter(new Point2D.Double(100, 100));
+		ep.getTargetPresentation().setCenter(new Point2D.Double(300, 100));
+		ep.setWeighted(true);
+		ep.paint(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB).createGraphics(), Color.white);
+		// the curve bows 10 pixels off the line between the centres
+		assertTrue(ep.containsPoint(new Point2D.Double(200, 110)));
+		assertFalse(ep.containsPoint(new Point2D.Double(200, 100)));
+		assertTrue(ep.isWeightSelected(new Point2D.Double(195, 113)));
 	}
 }

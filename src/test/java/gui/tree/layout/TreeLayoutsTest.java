@@ -65,4 +65,21 @@ public class TreeLayoutsTest {
 					assertTrue(layout + " " + child.getNodeData(), placeOf(child).getY() > placeOf(node).getY());
 		}
 	}
+
+	@Test
+	public void setSizeLaysTheTreeOutForTheNewSize() {
+		AbstractTreeNode<Integer> root = tree.getRoot();
+		new TreeLayout<Integer>(presentation, new Dimension(1000, 400));
+		Point2D laidOut = placeOf(root);
+		TreeLayout<Integer> layout = new TreeLayout<Integer>(presentation);
+		layout.setSize(new Dimension(1000, 400));
+		assertEquals(laidOut, placeOf(root));
+
+		TreeLayoutTwo<Integer> two = new TreeLayoutTwo<Integer>(presentation);
+		two.setSize(new Dimension(500, 400));
+		double narrow = placeOf(root.getChildAt(0)).distance(placeOf(root.getChildAt(1)));
+		two.setSize(new Dimension(1000, 400));
+		assertEquals(2 * narrow, placeOf(root.getChildAt(0)).distance(placeOf(root.getChildAt(1))), 2);
+		assertEquals(placeOf(root), two.transform(root.getNodeData()));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gui.graph.presentation.EdgePresentation;
+import gui.graph.presentation.GraphStateListener;
 import gui.graph.presentation.VertexPresentation;
 import gui.tree.presentation.TreePanel.Orientation;
 
@@ -14,8 +15,12 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -85,6 +90,13 @@ public class TreePanelTest {
 		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
+	/** presses at a vertex, then moves by dx and dispatches the rest of ids */
+	private static void mouse(Component component, VertexPresentation<Integer> at, int dx, int... ids) {
+		for (int id : ids)
+			component.dispatchEvent(new MouseEvent(component, id, 0, InputEvent.BUTTON1_DOWN_MASK, (int) at.getX()
+					+ (id == MouseEvent.MOUSE_PRESSED ? 0 : dx), (int) at.getY(), 1, false, MouseEvent.BUTTON1));
+	}
+
 	@Test
 	public void eachTreeLayoutPlacesEveryVertexInsideTheComponent() {
 		for (AbstractTree<Integer> tree : List.of(pseudoTree(), path())) {
@@ -132,5 +144,36 @@ public class TreePanelTest {
 		assertEquals(5, presentation.getEdgePresentations().size());
 		for (EdgePresentation<Integer> ep : presentation.getEdgePresentations())
 			assertFalse(ep.toString(), ep.getEdge().contains(new Vertex<Integer>(5)));
+	}
+
+	@Test
+	public void aDragAfterAClickSelectsOnlyTheDraggedVertex() {
+		TreePanel<Integer> panel = panel(pseudoTree());
+		TreeComponent<Integer> component = component(panel);
+		VertexPresentation<Integer> one = panel.getTreePresentation().getPresentationForVertex(new Vertex<Integer>(1));
+		VertexPresentation<Integer> five = panel.getTreePresentation().getPresentationForVertex(new Vertex<Integer>(5));
+		int[] drag = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
+		mouse(component, one, 20, drag);
+		mouse(component, five, 0, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
+		mouse(component, one, 20, drag);
+		assertEquals(Set.of(one), component.getTreeElementSelection().getSelectedVertices());
+	}
+
+	@Test
+	public void movingAVertexIsReportedToTheGraphListeners() {
+		TreePresentation<Integer> presentation = new TreePresentation<Integer>(path(), false, false);
+		final int[] changes = { 0 };
+		presentation.addGraphStateListener(new GraphStateListener() {
+			public void structureChanged() {
+				changes[0]++;
+			}
+
+			public void positionChanged() {
+				changes[0]++;
+			}
+		});
+		presentation.getVertexPresentations().get(0).setCenter(new Point2D.Double(100, 100));
+		presentation.getEdgePresentations().get(0).setWeight(2);
+		assertEquals(2, changes[0]);
 	}
 }
