@@ -118,8 +118,8 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 		} else {
 			throw new IllegalArgumentException("Edge end is not in old.");
 		}
-		final Vertex<T> source = edge.getSource();
-		final Vertex<T> target = edge.getTarget();
+		final Vertex<T> source = getVertexInGraph(edge.getSource());
+		final Vertex<T> target = getVertexInGraph(edge.getTarget());
 		edge.setSource(source);
 		edge.setTarget(target);
 		source.addOutgoingEdge(edge);
@@ -142,8 +142,8 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 		if (edge == null) {
 			return false;
 		}
-		source.removeOutgoingEdge(edge);
-		target.removeIncomingEdge(edge);
+		getVertexInGraph(source).removeOutgoingEdge(edge);
+		getVertexInGraph(target).removeIncomingEdge(edge);
 		return true;
 	}
 
@@ -188,7 +188,7 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 	public Edge<T> getConnectingEdge(final Vertex<T> source,
 			final Vertex<T> target) {
 		testVertices(source, target);
-		for (final Edge<T> edge : source.getOutgoingEdges()) {
+		for (final Edge<T> edge : getVertexInGraph(source).getOutgoingEdges()) {
 			if (edge.getTarget().equals(target)) {
 				return edge;
 			}
@@ -244,6 +244,9 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 				visitedVertex.add(w);
 				for (Edge<T> edge : w.getOutgoingEdges()) {
 					stack.push(edge.getTarget());
+				}
+				for (Edge<T> edge : w.getIncomingEdges()) {
+					stack.push(edge.getSource());
 				}
 			}
 		}

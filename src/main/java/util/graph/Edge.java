@@ -294,7 +294,7 @@ public class Edge<T extends Comparable<? super T>> implements
 			edge = new Edge<T>(new Vertex<T>(source), new Vertex<T>(target),
 					directed);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(string, e);
 		}
 		return edge;
 	}
@@ -350,6 +350,6 @@ public class Edge<T extends Comparable<? super T>> implements
 
 	@Override
 	public int compareTo(Edge<? super T> o) {
-		return this.hashCode()-o.hashCode();
+		return Integer.compare(this.hashCode(), o.hashCode());
 	}
 }

@@ -69,8 +69,15 @@ public class Vertex<T extends Comparable<? super T>> implements Serializable,
 	@Override
 	@SuppressWarnings("unchecked")
 	public boolean equals(Object o) {
+		if (!(o instanceof Vertex))
+			return false;
 		final Vertex<T> vertex = (Vertex<T>) o;
 		return data.equals(vertex.data);
+	}
+
+	@Override
+	public int hashCode() {
+		return data.hashCode();
 	}
 
 	@Override
@@ -128,6 +135,10 @@ public class Vertex<T extends Comparable<? super T>> implements Serializable,
 		return neighbors;
 	}
 	
+	/**
+	 * Returns the number of edges of the path that the depth-first search
+	 * finds from this vertex to the given one, 0 if it finds none
+	 */
 	public int getPathDistance(Vertex<T> vertex)
 	{
 		HashList<Vertex<T>> visited=new HashList<>();
@@ -135,17 +146,29 @@ public class Vertex<T extends Comparable<? super T>> implements Serializable,
 		return DFS(vertex,visited).size()-1;
 	}
 	
+	/**
+	 * Searches the given vertex depth first, adding the vertexes reached to
+	 * visited
+	 * 
+	 * @return the path from this vertex to the given one, or this vertex
+	 *         alone if the search does not reach it
+	 */
 	public HashList<Vertex<T>> DFS(Vertex<T> vertex,HashList<Vertex<T>> visited)
 	{
+		HashList<Vertex<T>> path = new HashList<Vertex<T>>();
+		path.add(this);
 		for (Edge<T> edge : getOutgoingEdges()) {
 			Vertex<T> opposite = edge.getOppositeVertex(this);
-			visited.add(opposite);
-			if(opposite.equals(vertex))
+			if(path.contains(vertex))
 				break;
-			if(!visited.contains(opposite))
-				opposite.DFS(vertex, visited);
+			if(!visited.contains(opposite)) {
+				visited.add(opposite);
+				HashList<Vertex<T>> rest = opposite.DFS(vertex, visited);
+				if(rest.contains(vertex))
+					path.addAll(rest);
+			}
 		}
-		return visited;
+		return path;
 	}
 
 	public VertexState getState() {

@@ -100,10 +100,13 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 	}
 
 	public void removeChildren(){
+		for(AbstractTreeNode<T> child : children)
+			node.removeOutgoingEdge(getEdge(child.getNode()));
 		children = new ArrayList<AbstractTreeNode<T>>();
 	}
 
 	public void removeChildAt(int index)throws IndexOutOfBoundsException{
+		node.removeOutgoingEdge(getEdgeAt(index));
 		children.remove(index);
 	}
 
@@ -351,7 +354,7 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 				T node = constructor.newInstance(args);
 				return new AbstractTreeNode<T>(node);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(string, e);
 			}
 		}
 		int separatorIndex = string.indexOf(SEPARATOR);
@@ -361,7 +364,7 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 			Constructor<T> constructor =  elementClass.getConstructor(new Class[] {String.class});
 			node  = constructor.newInstance(args);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(string, e);
 		}
 		AbstractTreeNode<T> tree = new AbstractTreeNode<T>(node);
 		int beginIndex = string.indexOf(OPENING_BRACKET,separatorIndex);

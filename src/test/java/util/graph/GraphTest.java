@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -91,6 +92,32 @@ public class GraphTest {
 		assertTrue(g.removeVertex(two));
 		assertTrue(one.getOutgoingEdges().isEmpty());
 		assertTrue(three.getIncomingEdges().isEmpty());
+	}
+
+	@Test
+	public void directedGraphWorksOnItsOwnVertexes() {
+		DirectedGraph<Integer> g = new DirectedGraph<Integer>();
+		g.addEdge(v(1), v(2));
+		g.addEdge(v(3), v(2));
+		g.addVertex(v(4));
+		g.addEdge(new Edge<Integer>(v(3), v(4), true));
+		assertTrue(g.areConnected(v(3), v(4)));
+		assertEquals("[[1, 2, 3, 4]]", parts(g.getUnconnectedSubGraphs()).toString());
+		assertTrue(g.disconnect(v(1), v(2)));
+		assertEquals("[[1], [2, 3, 4]]", parts(g.getUnconnectedSubGraphs()).toString());
+	}
+
+	@Test
+	public void vertexSearchesAndHashesByItsData() {
+		DirectedGraph<Integer> g = new DirectedGraph<Integer>();
+		g.addEdge(v(1), v(2));
+		g.addEdge(v(2), v(3));
+		g.addEdge(v(3), v(4));
+		g.addEdge(v(1), v(5));
+		Vertex<Integer> one = g.getVertexInGraph(v(1));
+		assertEquals(3, one.getPathDistance(v(4)));
+		assertFalse(one.equals("1"));
+		assertTrue(new HashSet<Vertex<Integer>>(g.getVertexes()).contains(v(4)));
 	}
 
 	@Test

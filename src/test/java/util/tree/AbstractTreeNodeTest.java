@@ -51,6 +51,16 @@ public class AbstractTreeNodeTest {
 		assertTrue(root.getSubTree(v(2)).getEdge(v(4)).isDirected());
 	}
 
+	@Test(expected = IllegalArgumentException.class)
+	public void refusesALeafItCannotRead() {
+		AbstractTreeNode.fromString("{x}", VarIdentifier.class);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void refusesANodeItCannotRead() {
+		AbstractTreeNode.fromString("{x; {2.1}}", VarIdentifier.class);
+	}
+
 	@Test(expected = UnsupportedOperationException.class)
 	public void refusesASubtreeThatMakesALoop() {
 		AbstractTreeNode<VarIdentifier> root = AbstractTreeNode.fromString(TEXT, VarIdentifier.class);
