@@ -16,7 +16,6 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class MouseTool<T extends Comparable<? super T>> implements MouseListener, MouseMotionListener, MouseWheelListener
 {
@@ -133,8 +132,7 @@ public class MouseTool<T extends Comparable<? super T>> implements MouseListener
             if (!isFirstTime){
                 this.component.getGraphElementSelection().unselect();
                 this.component.getGraphPresentation().pauseFiringChanges();
-                Set<VertexPresentation<T>> vp = this.beforeDragPositions.keySet();
-                for (VertexPresentation<T> v : vp)
+                for (VertexPresentation<T> v : this.beforeDragPositions.keySet())
                 {
                     component.getGraphElementSelection().selectVertex(v);
                 }

@@ -137,8 +137,7 @@ public class EdgePresentation<T extends Comparable<? super T>> {
         double x = end.getX() + a * Math.cos(alpha);
         double y = end.getY() + b * Math.sin(alpha);
         
-        Point2D p = new Point2D.Double(x, y);
-        return p;
+        return new Point2D.Double(x, y);
     }
     
     public Point2D getStart() {

@@ -40,8 +40,6 @@ import util.graph.Vertex;
 public class GraphPanel<T extends Comparable<? super T>> extends JPanel
 {
 
-  private final int controlHeight = 100;
-
   private TreePanel.Orientation orientation = Orientation.HORIZONTAL;
 
   private static final int CONTROL_WIDTH = 185;
@@ -84,8 +82,8 @@ public class GraphPanel<T extends Comparable<? super T>> extends JPanel
 
     if (this.orientation == Orientation.VERTICAL)
     {
-      graphComponentSize.setSize(size.getWidth(), size.getHeight() - controlHeight);
-      controlPanelSize.setSize(size.getWidth(), controlHeight);
+      graphComponentSize.setSize(size.getWidth(), size.getHeight() - CONTROL_HEIGHT);
+      controlPanelSize.setSize(size.getWidth(), CONTROL_HEIGHT);
     }
     else
     {
@@ -184,7 +182,7 @@ public class GraphPanel<T extends Comparable<? super T>> extends JPanel
       mouseModeBox.addItemListener(new ItemListener()
       {
         @Override
-        public void itemStateChanged(final ItemEvent paramItemEvent)
+        public void itemStateChanged(final ItemEvent e)
         {
           if (mouseModeBox.getSelectedItem().equals("PICKING"))
           {
@@ -219,9 +217,8 @@ public class GraphPanel<T extends Comparable<? super T>> extends JPanel
   private Layout<T> getLayoutFor(final Class<T> layoutClass, final GraphPresentation<T> graph)
       throws Exception
   {
-    Object[] args = new Object[]{graph};
-    Constructor<T> constructor = layoutClass.getConstructor(new Class[]{GraphPresentation.class});
-    return (Layout<T>) constructor.newInstance(args);
+    Constructor<T> constructor = layoutClass.getConstructor(GraphPresentation.class);
+    return (Layout<T>) constructor.newInstance(graph);
   }
 
   private void createGraphCanvas()

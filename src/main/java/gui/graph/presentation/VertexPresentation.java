@@ -60,8 +60,8 @@ public class VertexPresentation<T extends Comparable<? super T>> {
 		listeners = new ArrayList<ElementStateListener>();
 		shape =
 			new Ellipse2D.Double(
-				(double) (getX() - (WIDTH / 2)),
-				(double) (getY() - (HEIGHT / 2)),
+				getX() - (WIDTH / 2),
+				getY() - (HEIGHT / 2),
 				WIDTH,
 				HEIGHT);
 	}
@@ -72,8 +72,8 @@ public class VertexPresentation<T extends Comparable<? super T>> {
 		this.center.setLocation(center);
 		shape =
 			new Ellipse2D.Double(
-				(double) (getX() - (WIDTH / 2)),
-				(double) (getY() - (HEIGHT / 2)),
+				getX() - (WIDTH / 2),
+				getY() - (HEIGHT / 2),
 				WIDTH,
 				HEIGHT);
 	}
@@ -228,8 +228,8 @@ public class VertexPresentation<T extends Comparable<? super T>> {
 	public void initialize() {
 		this.shape =
 			new Ellipse2D.Double(
-				(double) (getX() - (WIDTH / 2)),
-				(double) (getY() - (HEIGHT / 2)),
+				getX() - (WIDTH / 2),
+				getY() - (HEIGHT / 2),
 				WIDTH,
 				HEIGHT);
 	}

@@ -76,9 +76,9 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 	private void doInit() {
 		computesPositions();
 		T root = getTree().getRootNode().getData();
-		xsteps = (double) this.getWidth()
+		xsteps = this.getWidth()
 				/ ((this.getMaxX(root) - this.getMinX(root)) + 1);
-		ysteps = (double) this.getHeight() / (getTree().getDepth() + 1);
+		ysteps = this.getHeight() / (getTree().getDepth() + 1);
 		xoffset = xsteps * (0.5 - this.getMinX(root));
 		yoffset = ysteps / 2;
 	}

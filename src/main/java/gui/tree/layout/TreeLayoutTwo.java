@@ -34,8 +34,8 @@ public class TreeLayoutTwo<T extends Comparable<? super T>> extends Layout<T>{
 	public static int DEFAULT_DISTY = 50;
 
 
-	protected int	distX	= 50;
-	protected int	distY	= 50;
+	protected int	distX	= DEFAULT_DISTX;
+	protected int	distY	= DEFAULT_DISTY;
 
 	protected transient Point m_currentPoint = new Point();
 

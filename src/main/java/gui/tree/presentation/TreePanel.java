@@ -387,7 +387,7 @@ public class TreePanel<T extends Comparable<? super T>> extends JPanel {
         if (mouseModeBox == null) {
             mouseModeBox = new JComboBox(new String[]{"PICKING", "TRANSFORMING"});
             mouseModeBox.addItemListener(new ItemListener() {
-                public void itemStateChanged(ItemEvent paramItemEvent) {
+                public void itemStateChanged(ItemEvent e) {
                     if (mouseModeBox.getSelectedItem().equals("PICKING")) {
                         treeComponent.setPickingMode(true);
                         treeComponent.getTreeElementSelection().unselect();
