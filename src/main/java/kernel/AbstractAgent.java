@@ -376,7 +376,7 @@ public abstract class AbstractAgent extends Thread{
 	
 	
 	protected Variable getVariable(VarIdentifier varId){
-		return (Variable) variables.get(varId);
+		return variables.get(varId);
 	}
 	/**
 	 * increment the number of constraints checks performed by this agent

@@ -19,7 +19,6 @@ import java.util.Map;
 import kernel.com.CommunicationInterface;
 import kernel.com.Message;
 import kernel.com.MessageHandler;
-import kernel.order.AgentComplexity;
 import kernel.order.CentralizedAO;
 import kernel.order.ChainOrder;
 import kernel.order.TreeOrder;
@@ -581,7 +580,7 @@ public abstract class AbstractMaster extends MessageHandler implements Runnable 
     }
 
     public HashList<VarIdentifier> getNeighbors(VarIdentifier varId) {
-        return ((AgentComplexity) getCentralizedAO().getAgentsComplexity().get(varId)).getNeighbors();
+        return getCentralizedAO().getAgentsComplexity().get(varId).getNeighbors();
     }
 
     public void incrNumRcvdStatistics() {

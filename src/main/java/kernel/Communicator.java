@@ -89,11 +89,6 @@ public class Communicator{
 	}
 
 	public void addMsgHandler(MessageHandler msgH){
-
-		if (msgH==null){
-			int a= 3;
-			int i=a;
-		}
 		msgHandlers.put(msgH.getHandlerType(), msgH);	
 	}
 
