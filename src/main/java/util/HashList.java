@@ -94,9 +94,9 @@ public class HashList<E extends Comparable<? super E>> extends LinkedList<E> imp
 	}
 	
 	public static <E extends Comparable<? super E>> HashList<E> intersection(HashList<E> list1, HashList<E> list2) {
-		HashList<E> union = new HashList<E>(list1);
-		union.retainAll(list2);
-		return union;
+		HashList<E> intersection = new HashList<E>(list1);
+		intersection.retainAll(list2);
+		return intersection;
 	}
 	
 	
@@ -106,10 +106,10 @@ public class HashList<E extends Comparable<? super E>> extends LinkedList<E> imp
 	 * @return the elements in reverse order
 	 */
 	public HashList<E> inverse() {
-		HashList<E> inverve = new HashList<E>();
+		HashList<E> inverse = new HashList<E>();
 		for (int i = size()-1; i >-1 ; i--)
-			inverve.add(get(i));
-		return inverve;
+			inverse.add(get(i));
+		return inverse;
 	}
 
 	
@@ -143,8 +143,7 @@ public class HashList<E extends Comparable<? super E>> extends LinkedList<E> imp
 			try {
 				
 				Constructor<T> constructor = elementClass.getConstructor(String.class); 
-				T e = constructor.newInstance(args);
-				list.add(e);
+				list.add(constructor.newInstance(args));
 			
 			} catch (Exception e) {
 				e.printStackTrace();

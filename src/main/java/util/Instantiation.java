@@ -132,10 +132,10 @@ Serializable
 		Instantiation inst = (Instantiation)o;
 		if (size() != inst.size()) return false;
 		
-		Iterator it = iterator();
+		Iterator<VarAssignment> it = iterator();
 		while (it.hasNext())
 		{
-			VarAssignment var = (VarAssignment) it.next();
+			VarAssignment var = it.next();
 			VarAssignment ass = inst.getVarAssignment(var.getVarIdentifier());
 			if ((ass == null) 
 					|| !var.equals(ass))

@@ -112,9 +112,7 @@ public class IntArray implements Cloneable, Serializable, Iterable<Integer> {
 
 	public void add(int val, int index) {
 		if (index < 0)
-			throw new ArrayIndexOutOfBoundsException(
-					new StringBuilder().append(index).append(" < ")
-							.append(0).toString());
+			throw new ArrayIndexOutOfBoundsException(index + " < 0");
 		if (index >= this.size) {
 			this.add(val);			
 		} else if (indexOf(val) == -1) {

@@ -58,13 +58,11 @@ public class Logger {
 	 */
 	public Logger(String fname) {
 		name = fname;
-		boolean ex;
 		String path = "." + File.separator;
 		File f;
 		try {
 			f = new File(path + "logs");
-			ex = f.exists();
-			if (!ex)
+			if (!f.exists())
 				f.mkdir();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,8 +75,7 @@ public class Logger {
 		try {
 			FileWriter ffile = new FileWriter(path + "logs" + File.separator
 					+ fname);
-			PrintWriter pwtr = new PrintWriter(ffile);
-			nLog = pwtr;
+			nLog = new PrintWriter(ffile);
 		} catch (IOException e) {
 			System.err.println("Error opening " + path + "logs"
 					+ File.separator + fname);
@@ -99,12 +96,10 @@ public class Logger {
 		if (!path.endsWith(File.separator)) {
 			path += File.separator;
 		}
-		boolean ex;
 		File f;
 		try {
 			f = new File(path);
-			ex = f.exists();
-			if (!ex)
+			if (!f.exists())
 				f.mkdir();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,8 +107,7 @@ public class Logger {
 		try {
 			FileWriter ffile = new FileWriter(path + File.separator + filename,
 					false);
-			PrintWriter pwtr = new PrintWriter(ffile, true);
-			nLog = pwtr;
+			nLog = new PrintWriter(ffile, true);
 		} catch (IOException ee) {
 			System.err.println(path + File.separator + filename);
 			ee.printStackTrace();

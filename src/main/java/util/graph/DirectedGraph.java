@@ -26,11 +26,11 @@ public class DirectedGraph<T extends Comparable<? super T>> extends
 	/**
 	 * Copy constructor
 	 * 
-	 * @param undirectedGraph
+	 * @param directedGraph
 	 *            graph to copy
 	 */
-	public DirectedGraph(final DirectedGraph<T> undirectedGraph) {
-		super(undirectedGraph);
+	public DirectedGraph(final DirectedGraph<T> directedGraph) {
+		super(directedGraph);
 	}
 
 	/**

@@ -257,12 +257,10 @@ public class Edge<T extends Comparable<? super T>> implements
 	@Override
 	public String toString() {
 		if (isDirected()) {
-			return new StringBuilder().append("(").append(getSource())
-					.append(",").append(getTarget()).append(")").toString();
+			return "(" + getSource() + "," + getTarget() + ")";
 		} else {
 
-			return new StringBuilder().append("{").append(source).append(",")
-					.append(target).append("}").toString();
+			return "{" + source + "," + target + "}";
 		}
 	}
 
@@ -305,24 +303,19 @@ public class Edge<T extends Comparable<? super T>> implements
 		int htarget = target.getData().hashCode();
 		int min = Math.min(htarget, hsource);
 		int max = Math.max(htarget, hsource);
-		int hash = max * 1000 + min;
-		return hash;
+		return max * 1000 + min;
 	}
 
 	public String toDOT() {
 		if (isDirected()) {
 			final StringBuffer sb = new StringBuffer();
-			sb.append(new StringBuilder().append("\"").append(getSource())
-					.append("\" -> \"").append(getTarget()).append("\"").toString());
-			sb.append(new StringBuilder().append(" [label=\"").append(getLabel())
-					.append("\"]").toString());
+			sb.append("\"" + getSource() + "\" -> \"" + getTarget() + "\"");
+			sb.append(" [label=\"" + getLabel() + "\"]");
 			return sb.toString();
 		} else {
 			final StringBuffer sb = new StringBuffer();
-			sb.append(new StringBuilder().append("\"").append(getSource())
-					.append("\" -> \"").append(getTarget()).append("\"").toString());
-			sb.append(new StringBuilder().append(" [label=\"").append(getLabel())
-					.append("\"]").toString());
+			sb.append("\"" + getSource() + "\" -> \"" + getTarget() + "\"");
+			sb.append(" [label=\"" + getLabel() + "\"]");
 			return sb.toString();
 		}
 	}

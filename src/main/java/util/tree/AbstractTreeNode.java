@@ -124,17 +124,16 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 	}
 
 	public T getNodeData(){
-		return (node).getData();
+		return node.getData();
 	}
 
 	public void setNode(Vertex<T> node){
 		this.node = node;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Edge<T> getEdge(Vertex<T> child){
-		for(Iterator iterator = this.node.getOutgoingEdges().iterator();iterator.hasNext();) {
-			Edge<T> edge = (Edge<T>)iterator.next();
+		for(Iterator<Edge<T>> iterator = this.node.getOutgoingEdges().iterator();iterator.hasNext();) {
+			Edge<T> edge = iterator.next();
 			if(edge.contains(child))
 				return edge;
 		}
@@ -147,10 +146,9 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 		addEdge(edge);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private boolean isChild(Vertex<T> vertex) {
-		for (Iterator iterator = this.children.iterator(); iterator.hasNext();) {
-			AbstractTreeNode st = (AbstractTreeNode)iterator.next();
+		for (Iterator<AbstractTreeNode<T>> iterator = this.children.iterator(); iterator.hasNext();) {
+			AbstractTreeNode<T> st = iterator.next();
 			if(st.getNode().equals(vertex))
 				return true;
 		}
@@ -165,7 +163,7 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 	public String toStringVerbose(String tab){
 		StringBuffer sb = new StringBuffer();
 		sb.append(getNode().toString());
-		for(@SuppressWarnings("rawtypes") AbstractTreeNode st : getChildren()){
+		for(AbstractTreeNode<T> st : getChildren()){
 			sb.append("\n"+tab+st.toStringVerbose(tab+"\t"));
 		}
 		return sb.toString();
@@ -350,7 +348,7 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 			try {
 				Object[] args = {string.substring(1, string.indexOf(CLOSING_BRACKET)).trim()};
 	
-				Constructor<T> constructor =  elementClass.getConstructor(new Class[] {String.class});
+				Constructor<T> constructor =  elementClass.getConstructor(String.class);
 				T node = constructor.newInstance(args);
 				return new AbstractTreeNode<T>(node);
 			} catch (Exception e) {
@@ -361,7 +359,7 @@ public class AbstractTreeNode<T extends Comparable<? super T>>  {
 		T node = null;
 		try {
 			Object[] args = {string.substring(1, separatorIndex).trim()};
-			Constructor<T> constructor =  elementClass.getConstructor(new Class[] {String.class});
+			Constructor<T> constructor =  elementClass.getConstructor(String.class);
 			node  = constructor.newInstance(args);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(string, e);
