@@ -117,32 +117,32 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 	}
 
 	public double getPosition(T vertex) {
-		return positions.get(vertex).doubleValue();
+		return positions.get(vertex);
 	}
 
 	public void setPosition(T vertex, double position) {
-		positions.put(vertex, Double.valueOf(position));
+		positions.put(vertex, position);
 	}
 
 	public double getMinX(T vertex) {
-		return minX.get(vertex).doubleValue();
+		return minX.get(vertex);
 	}
 
 	public void setMinX(T vertex, double minX) {
-		this.minX.put(vertex, Double.valueOf(minX));
+		this.minX.put(vertex, minX);
 	}
 
 	public double getMaxX(T vertex) {
-		return maxX.get(vertex).doubleValue();
+		return maxX.get(vertex);
 	}
 
 	public void setMaxX(T vertex, double maxX) {
-		this.maxX.put(vertex, Double.valueOf(maxX));
+		this.maxX.put(vertex, maxX);
 	}
 
 	private void position(AbstractTreeNode<T> tree, double nextLeafX) {
 		T vertex = tree.getNode().getData();
-		minX.put(vertex, Double.valueOf(nextLeafX));
+		minX.put(vertex, nextLeafX);
 		double firstson = nextLeafX;
 		double lastson = nextLeafX;
 		if (!tree.isLeaf()) {
@@ -159,7 +159,7 @@ public class TreeLayout<T extends Comparable<? super T>> extends Layout<T> {
 			}
 			nextLeafX--;
 		}
-		maxX.put(vertex, Double.valueOf(nextLeafX));
+		maxX.put(vertex, nextLeafX);
 		double position = (firstson + lastson) / 2;
 		setPosition(vertex, position);
 	}
